@@ -52,7 +52,7 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 		{
 			url = new URL(params[0]);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setDoOutput(true);
+			conn.setDoOutput(doPost);
 			conn.setDoInput(true);
 			conn.setInstanceFollowRedirects(true);
 			if (doPost)
@@ -66,28 +66,31 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 			conn.setRequestProperty("Content-Length", "" + Integer.toString(postNumBytes));
 		    for (int i = 0; i < numHeadersKeysPlusValues; i+=2) conn.setRequestProperty(headers[i], headers[i + 1]);
 			conn.setUseCaches(false);
-			// The bytes written must total exactly postNumBytes. Writing more throws, and writing
-			// fewer fails the request on close.
-			conn.setFixedLengthStreamingMode(postNumBytes);
 
-			// sending post data
-            int totalBodyBytesRemaining = postNumBytes;
-            int totalBodyBytesSent = 0;
-            int numBytesToSend = 100;
-            OutputStream out = conn.getOutputStream();
-            out = new BufferedOutputStream(out);
-            // Sends 100-byte chunks and reports progress before each full one, since the count
-            // sent stays a multiple of 100. For example, 250 bytes go as 100, 100 and 50.
-            while (totalBodyBytesSent < postNumBytes)
-            {
-                if (totalBodyBytesSent % 100 == 0)
-                    sendProgress(NETWORKING_SEND_PROGRESS, totalBodyBytesSent, postNumBytes, 0, 0);
-                out.write(postBody, totalBodyBytesSent, Math.min(numBytesToSend, totalBodyBytesRemaining));
-                totalBodyBytesSent += Math.min(numBytesToSend, totalBodyBytesRemaining);
-                totalBodyBytesRemaining -= numBytesToSend;
-            }
-			out.flush();
-			out.close();
+			// sending post data; a GET has none, and opening the output stream would make it a POST
+			if (doPost)
+			{
+				// The bytes written must total exactly postNumBytes. Writing more throws, and writing
+				// fewer fails the request on close.
+				conn.setFixedLengthStreamingMode(postNumBytes);
+                int totalBodyBytesRemaining = postNumBytes;
+                int totalBodyBytesSent = 0;
+                int numBytesToSend = 100;
+                OutputStream out = conn.getOutputStream();
+                out = new BufferedOutputStream(out);
+                // Sends 100-byte chunks and reports progress before each full one, since the count
+                // sent stays a multiple of 100. For example, 250 bytes go as 100, 100 and 50.
+                while (totalBodyBytesSent < postNumBytes)
+                {
+                    if (totalBodyBytesSent % 100 == 0)
+                        sendProgress(NETWORKING_SEND_PROGRESS, totalBodyBytesSent, postNumBytes, 0, 0);
+                    out.write(postBody, totalBodyBytesSent, Math.min(numBytesToSend, totalBodyBytesRemaining));
+                    totalBodyBytesSent += Math.min(numBytesToSend, totalBodyBytesRemaining);
+                    totalBodyBytesRemaining -= numBytesToSend;
+                }
+				out.flush();
+				out.close();
+			}
             sendProgress(NETWORKING_SEND_PROGRESS, postNumBytes, postNumBytes, 0, 0);
 
 			// receiving reply

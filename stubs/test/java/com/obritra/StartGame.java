@@ -1,0 +1,29 @@
+// The start of the game under Robolectric: does Android's part of launching
+// OriginNativeActivityHandheld (create, start, resume), then pauses, resumes and destroys it, so
+// that the engine's stand-in prints what the game told it. Run by the README's start command;
+// tests launch the game through launch().
+package com.obritra;
+
+import android.content.Intent;
+
+import com.obritra.engine.ShadowOriginJNIFunctions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartGame {
+    /** Launches the handheld activity as Android does (null: as the launcher icon does). */
+    public static ActivityController<OriginNativeActivityHandheld> launch(Intent intent) {
+        ShadowOriginJNIFunctions.calls.clear();
+        return Robolectric.buildActivity(OriginNativeActivityHandheld.class, intent).setup();
+    }
+
+    @Test
+    public void start() {
+        launch(null).pause().resume().pause().stop().destroy();
+    }
+}

@@ -10,6 +10,7 @@ import com.google.android.ump.ConsentInformation.ConsentStatus;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.obritra.StartGame;
+import com.obritra.engine.ShadowGooglePlayServices;
 import com.obritra.engine.ShadowOriginJNIFunctions;
 
 import org.junit.After;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FMConsentTest {
@@ -88,5 +91,22 @@ public class FMConsentTest {
         idle();
         assertFalse(consent.errorInitializing());
         assertTrue(consent.isInitialized());
+    }
+
+    @Test
+    @Config(shadows = ShadowGooglePlayServices.class)
+    public void limitedAdTrackingDisallowsPersonalizedAds() {
+        FMConsent consent = start();
+        ShadowGooglePlayServices.install(RuntimeEnvironment.getApplication(), "ad-7", true);
+        consent.refreshPersonalizedAdsSetting();
+
+        // Play services answer on the consent thread once the main looper delivers the connection.
+        List<ShadowOriginJNIFunctions.Call> sent = ShadowOriginJNIFunctions.calls("origin_onRefreshedPersonalizedAdsAllowed");
+        for (int i = 0; i < 500 && sent.isEmpty(); i++) {
+            idle();
+            LockSupport.parkNanos(10_000_000);
+            sent = ShadowOriginJNIFunctions.calls("origin_onRefreshedPersonalizedAdsAllowed");
+        }
+        assertEquals(List.of(false), sent.get(0).args());
     }
 }

@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FMGoogleApiAuthTest {
@@ -51,15 +49,6 @@ public class FMGoogleApiAuthTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Play services' answer comes from its own thread, then through the main looper. */
-    private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            LockSupport.parkNanos(10_000_000);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @After
@@ -98,7 +87,7 @@ public class FMGoogleApiAuthTest {
         assertFalse(auth.isConnected());
         assertEquals(Arrays.asList("", ""), calls("originSyncLocalPlayer").get(0).args());
         assertTrue(calls("originLogOutPlayer").isEmpty());
-        idleUntil(() -> calls("originLogOutPlayer").size() == 1); // once signOut completes (here it fails)
+        StartGame.idleUntil(() -> calls("originLogOutPlayer").size() == 1); // once signOut completes (here it fails)
         assertFalse(auth.isApiSignedIn());
     }
 
@@ -111,7 +100,7 @@ public class FMGoogleApiAuthTest {
 
         auth.logInSilently();
         // No Play services: the task fails with ApiException 17, which has no resolution.
-        idleUntil(() -> calls("originSyncLocalPlayer").size() == 2);
+        StartGame.idleUntil(() -> calls("originSyncLocalPlayer").size() == 2);
         assertFalse(auth.isConnected());
 
         ShadowOriginJNIFunctions.calls.clear();

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class FMConsentTest {
@@ -101,12 +100,7 @@ public class FMConsentTest {
         consent.refreshPersonalizedAdsSetting();
 
         // Play services answer on the consent thread once the main looper delivers the connection.
-        List<ShadowOriginJNIFunctions.Call> sent = ShadowOriginJNIFunctions.calls("origin_onRefreshedPersonalizedAdsAllowed");
-        for (int i = 0; i < 500 && sent.isEmpty(); i++) {
-            idle();
-            LockSupport.parkNanos(10_000_000);
-            sent = ShadowOriginJNIFunctions.calls("origin_onRefreshedPersonalizedAdsAllowed");
-        }
-        assertEquals(List.of(false), sent.get(0).args());
+        StartGame.idleUntil(() -> !ShadowOriginJNIFunctions.calls("origin_onRefreshedPersonalizedAdsAllowed").isEmpty());
+        assertEquals(List.of(false), ShadowOriginJNIFunctions.calls("origin_onRefreshedPersonalizedAdsAllowed").get(0).args());
     }
 }

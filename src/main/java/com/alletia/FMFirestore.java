@@ -79,10 +79,12 @@ public class FMFirestore {
         // The native side learns the outcome only through futureHandle, as a document future.
         // Every failure in this class sends error code 1, and the detail is only in the message
         // string.
-        Task<DocumentReference> addTask = colRef.add(map)
-                .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
+        // The ID is made locally, so it is known before the write completes.
+        final DocumentReference outRef = colRef.document();
+        outRef.set(map)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void onSuccess(DocumentReference documentReference) {
+                    public void onSuccess(Void aVoid) {
                         Log.d(TAG, "document successfully added at "+colRef.getPath());
                         origin_firestore_onSuccess(FUTURE_TYPE_DOCUMENT,futureHandle);
                     }
@@ -95,8 +97,6 @@ public class FMFirestore {
                         origin_firestore_onError(FUTURE_TYPE_DOCUMENT,futureHandle,1,e.toString());
                     }
                 });
-
-        DocumentReference outRef = addTask.getResult();
 
         return outRef.getId();
     }

@@ -1,11 +1,7 @@
 // Small in-memory stand-in for Firebase Firestore's CollectionReference, as firebase-firestore is not served.
 package com.google.firebase.firestore;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 public class CollectionReference extends Query {
@@ -27,11 +23,5 @@ public class CollectionReference extends Query {
         do id = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
         while (db.data(path + "/" + id) != null);
         return db.document(path + "/" + id);
-    }
-
-    public Task<DocumentReference> add(Map<String, Object> data) {
-        DocumentReference ref = document();
-        ref.set(data);
-        return Tasks.forResult(ref);
     }
 }

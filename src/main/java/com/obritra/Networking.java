@@ -48,10 +48,11 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 	protected byte[] doInBackground(String... params)
 	{
 		URL url = null;
+		HttpURLConnection conn = null;
 		try
 		{
 			url = new URL(params[0]);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(doPost);
 			conn.setDoInput(true);
 			conn.setInstanceFollowRedirects(true);
@@ -138,6 +139,11 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 			Log.d("fmnetworking", "error: IOException: " + url);
 			OriginNativeActivity.requestEvent(requestId, NETWORKING_ERROR, null, 0, 0, 0, 0);
 			e.printStackTrace();
+		}
+		finally
+		{
+			// also after an error, so the socket and its streams are not left open
+			if (conn != null) conn.disconnect();
 		}
 		return null;
 	}

@@ -15,10 +15,10 @@ public class FMCrashlytics implements FMCrashlyticsInterface {
     }
 
     @Override
-    public void    crash(String entryPoint) {
+    public void crash(String entryPoint) {
 
         // The exception is never caught here, so it ends the app on the calling thread. The entry
         // point is part of the message so the report shows which native call caused it.
-        throw new java.lang.RuntimeException("FMCrashlytics crash: " + entryPoint);
+        throw new RuntimeException("FMCrashlytics crash: " + entryPoint);
     }
 }

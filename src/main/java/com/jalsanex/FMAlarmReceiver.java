@@ -17,7 +17,6 @@ public class FMAlarmReceiver extends BroadcastReceiver {
         try {
             DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, FMDownloaderService.class);
         } catch (Exception e) {
-            boolean isIllegalState = e instanceof IllegalStateException;
             e.printStackTrace();
         }
     }

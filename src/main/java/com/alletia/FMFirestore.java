@@ -72,9 +72,7 @@ public class FMFirestore {
 
     public static String add(String base,Map map,long futureHandle)
     {
-        final String cPath = base;
-
-        final CollectionReference colRef = FirebaseFirestore.getInstance().collection(cPath);
+        final CollectionReference colRef = FirebaseFirestore.getInstance().collection(base);
 
         // The native side learns the outcome only through futureHandle, as a document future.
         // Every failure in this class sends error code 1, and the detail is only in the message
@@ -92,8 +90,8 @@ public class FMFirestore {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-                        originLogBugReportLow("firestore: error adding document at " + cPath + " : " + e.toString());
-                        Log.w(TAG, "error adding document at " + cPath + " : " + e.toString());
+                        originLogBugReportLow("firestore: error adding document at " + base + " : " + e.toString());
+                        Log.w(TAG, "error adding document at " + base + " : " + e.toString());
                         origin_firestore_onError(FUTURE_TYPE_DOCUMENT,futureHandle,1,e.toString());
                     }
                 });
@@ -109,8 +107,7 @@ public class FMFirestore {
     public static void set(String path,Map data,long futureHandle)
     {
 
-        final String docPath = path;
-        final DocumentReference docRef = FirebaseFirestore.getInstance().document(docPath);
+        final DocumentReference docRef = FirebaseFirestore.getInstance().document(path);
         docRef.set(data) .addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -137,8 +134,7 @@ public class FMFirestore {
     public static void setDataWithMerge(String path,Map<String, Object> map,long futureHandle)
     {
 
-        final String docPath = path;
-        final DocumentReference docRef = FirebaseFirestore.getInstance().document(docPath);
+        final DocumentReference docRef = FirebaseFirestore.getInstance().document(path);
 
         docRef.set(map, SetOptions.merge())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -164,9 +160,9 @@ public class FMFirestore {
      * Unlike set, Firestore fails an update when the document does not exist, and the error is
      * reported as code 1.
      */
-    public static void update(String p,Map<String, Object> data,long futureHandle)
+    public static void update(String path,Map<String, Object> data,long futureHandle)
     {
-        final DocumentReference docRef = FirebaseFirestore.getInstance().document(p);
+        final DocumentReference docRef = FirebaseFirestore.getInstance().document(path);
 
         docRef.update(data)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -190,7 +186,7 @@ public class FMFirestore {
 
 
 
-    public static void get(String p, long futureHandle,boolean fromCache)
+    public static void get(String path, long futureHandle,boolean fromCache)
     {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         // Without the cache flag the read must reach the server and fails when offline. DEFAULT
@@ -201,7 +197,7 @@ public class FMFirestore {
         {
             source = Source.DEFAULT;
         }
-        final DocumentReference docRef = db.document(p);
+        final DocumentReference docRef = db.document(path);
 
         docRef.get(source)
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
@@ -315,9 +311,9 @@ public class FMFirestore {
 
     }
 
-    public static void remove(String p,long futureHandle)
+    public static void remove(String path,long futureHandle)
     {
-        final DocumentReference docRef = FirebaseFirestore.getInstance().document(p);
+        final DocumentReference docRef = FirebaseFirestore.getInstance().document(path);
 
         docRef.delete()
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -343,7 +339,7 @@ public class FMFirestore {
      * transaction callback can run several times for one future. Success or failure is reported
      * once, when the whole transaction ends.
      */
-    public static void runTransaction(final int listenerHandler,String docPath,long futureHandle,final int transactionObjectHandle)
+    public static void runTransaction(final int listenerHandle,String docPath,long futureHandle,final int transactionObjectHandle)
     {
 
         Log.d(TAG,"firestore: running transaction with origin handle: "+transactionObjectHandle+", future handle: "+futureHandle);
@@ -353,10 +349,10 @@ public class FMFirestore {
 
             @Override
             public Void apply(@NonNull Transaction transaction) throws FirebaseFirestoreException {
-                Log.d(TAG,"firestore: transaction apply: listener: "+listenerHandler+", transaction object: "+transactionObjectHandle);
+                Log.d(TAG,"firestore: transaction apply: listener: "+listenerHandle+", transaction object: "+transactionObjectHandle);
                 // Native code does its transaction reads and writes inside this call. Whatever it
                 // writes before returning is what Firestore commits.
-                origin_firestore_onTransactionResult(transaction,listenerHandler,transactionObjectHandle);
+                origin_firestore_onTransactionResult(transaction,listenerHandle,transactionObjectHandle);
                 // The transaction produces no value. Only its writes matter.
                 return null;
             }
@@ -517,15 +513,14 @@ public class FMFirestore {
                     return;
                 }
                 Log.d(TAG,"firestore: batch completed successfully!");
-                // The future kind 0 is FUTURE_TYPE_DOCUMENT.
-                origin_firestore_onSuccess(0,futureHandle);
+                origin_firestore_onSuccess(FUTURE_TYPE_DOCUMENT,futureHandle);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
                 originLogBugReportLow("firestore: error completing batch: "+e.toString());
                 Log.d(TAG,"firestore: error completing batch: "+e.toString());
-                origin_firestore_onError(0,futureHandle,1,e.toString());
+                origin_firestore_onError(FUTURE_TYPE_DOCUMENT,futureHandle,1,e.toString());
             }
         });
     }
@@ -540,9 +535,7 @@ public class FMFirestore {
 
     public static DocumentReference getDocumentReference(String path)
     {
-        FirebaseFirestore fs = FirebaseFirestore.getInstance();
-        DocumentReference docRef = fs.document(path);
-        return docRef;
+        return FirebaseFirestore.getInstance().document(path);
     }
 
 

@@ -64,7 +64,7 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			else
 				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=0xFMhTmLbOuNdArY");
-			conn.setRequestProperty("Content-Length", "" + Integer.toString(postNumBytes));
+			conn.setRequestProperty("Content-Length", Integer.toString(postNumBytes));
 		    for (int i = 0; i < numHeadersKeysPlusValues; i+=2) conn.setRequestProperty(headers[i], headers[i + 1]);
 			conn.setUseCaches(false);
 
@@ -83,7 +83,7 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
                 // sent stays a multiple of 100. For example, 250 bytes go as 100, 100 and 50.
                 while (totalBodyBytesSent < postNumBytes)
                 {
-                    if (totalBodyBytesSent % 100 == 0)
+                    if (totalBodyBytesSent % numBytesToSend == 0)
                         sendProgress(NETWORKING_SEND_PROGRESS, totalBodyBytesSent, postNumBytes, 0, 0);
                     out.write(postBody, totalBodyBytesSent, Math.min(numBytesToSend, totalBodyBytesRemaining));
                     totalBodyBytesSent += Math.min(numBytesToSend, totalBodyBytesRemaining);
@@ -105,7 +105,7 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 			int b;
 			while ((b = in.read()) != -1)
 			{
-				baos.write((byte) b);
+				baos.write(b);
 				// Whenever the stream has nothing ready, the bytes so far go to native code as a
 				// load-progress chunk and the buffer resets. The reply therefore arrives
 				// piecewise.
@@ -120,7 +120,7 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 			conn.disconnect();
 
 			// received data has already been delivered in chunks above
-			return new ByteArrayOutputStream().toByteArray();
+			return new byte[0];
 		}
 		catch (MalformedURLException e)
 		{

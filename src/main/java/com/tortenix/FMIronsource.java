@@ -150,10 +150,10 @@ public class FMIronsource implements FMIronsourceInterface, TJPlacementListener,
                     AppVars.getIronsourceId());
 
     // Init Tapjoy offerwall if tapjoy key is not empty
-    String tj_key = AppVars.getTapJoyKey();
+    String tapjoyKey = AppVars.getTapJoyKey();
     // With a null or empty Tapjoy key, Tapjoy is never connected. tapjoyOfferwallPlacement then
     // stays null and showOfferWall() always returns false.
-    if(null != tj_key && !tj_key.isEmpty()) {
+    if(null != tapjoyKey && !tapjoyKey.isEmpty()) {
       if(OriginJNIFunctions.originIsDebug())
       {
         Log.d(TAG, "[Tapjoy] Enabling debug mode");
@@ -165,7 +165,7 @@ public class FMIronsource implements FMIronsourceInterface, TJPlacementListener,
       Tapjoy.setEarnedCurrencyListener(this);
       Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
       Tapjoy.connect(OriginNativeActivity.nativeActivity.getApplicationContext(),
-                               tj_key,
+                               tapjoyKey,
                                connectFlags,
                                new TJConnectListener() {
                                  @Override
@@ -183,12 +183,12 @@ public class FMIronsource implements FMIronsourceInterface, TJPlacementListener,
                                    }
                                  }
                                  @Override
-                                 public void onConnectWarning(int code, String s) {
-                                   Log.d(TAG, "[Tapjoy] Connect warning: " + s);
+                                 public void onConnectWarning(int code, String message) {
+                                   Log.d(TAG, "[Tapjoy] Connect warning: " + message);
                                   }
                                  @Override
-                                 public void onConnectFailure(int code, String s) {
-                                    Log.d(TAG, "[Tapjoy] Connect failed: " + s);
+                                 public void onConnectFailure(int code, String message) {
+                                    Log.d(TAG, "[Tapjoy] Connect failed: " + message);
                                   }
                                });
     }
@@ -457,7 +457,7 @@ public class FMIronsource implements FMIronsourceInterface, TJPlacementListener,
   @Override
   public void onRequestFailure(TJPlacement placement, TJError error)
   {
-    Log.d(TAG, "[Tapjoy] onRequestFailure: " + Integer.toString(error.code) + " " + error.message);
+    Log.d(TAG, "[Tapjoy] onRequestFailure: " + error.code + " " + error.message);
     // Tapjoy's own error code travels in the same slot that ironSource error codes use for this
     // event.
     OriginJNIFunctions.origin_ironsource_onOfferwallEvent(DID_FAIL_OPEN_OFFER_WALL, error.code);

@@ -40,8 +40,8 @@ public class FMFirestoreTest {
 
     @Test
     public void addedDocumentIsRead() {
-        String id = FMFirestore.add("job", fields("level", 3L), 1);
-        FMFirestore.get("job/" + id, 2, false);
+        String id = FMFirestore.add("players", fields("level", 3L), 1);
+        FMFirestore.get("players/" + id, 2, false);
         assertEquals(List.of(1L), args("origin_firestore_onSuccess", 1));
         assertEquals(fields("level", 3L), document(2));
     }

@@ -117,7 +117,6 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 				}
 			}
 			in.close();
-			conn.disconnect();
 
 			// received data has already been delivered in chunks above
 			return new byte[0];
@@ -142,7 +141,7 @@ class Networking extends AsyncTask<String, Integer, byte[]> {
 		}
 		finally
 		{
-			// also after an error, so the socket and its streams are not left open
+			// after success and error alike, so the socket and its streams are not left open
 			if (conn != null) conn.disconnect();
 		}
 		return null;
